@@ -1,0 +1,58 @@
+package mm.app.DataBase;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The ecg database: a prebuilt copy from assets, opened from a fixed path in the app's data
+ * folder, so that DeleteDataBase can find it without a context.
+ */
+public class DataBaseHelper extends SQLiteOpenHelper {
+
+	private static final String DB_NAME = "ecg.db";
+	private static final String DB_PATH = Environment.getDataDirectory() + "/data/mm.app.ecg/databases/";
+
+	private Context myContext;
+
+	public DataBaseHelper(Context context) {
+		super(context, DB_PATH + DB_NAME, null, 1);
+		myContext = context;
+	}
+
+	/** Copia il database da assets, dove non c'è ancora. */
+	public void createDataBase() throws IOException {
+		File file = new File(DB_PATH + DB_NAME);
+		if (file.exists())
+			return;
+		file.getParentFile().mkdirs();
+		InputStream in = myContext.getAssets().open(DB_NAME);
+		OutputStream out = new FileOutputStream(file);
+		byte[] buffer = new byte[1024];
+		int letti;
+		while ((letti = in.read(buffer)) > 0)
+			out.write(buffer, 0, letti);
+		out.close();
+		in.close();
+	}
+
+	/** Cancella il database, che il prossimo createDataBase copia di nuovo da assets. */
+	public static void DeleteDataBase() {
+		SQLiteDatabase.deleteDatabase(new File(DB_PATH + DB_NAME));
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+}
