@@ -6,10 +6,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+
+import mm.app.utility.costanti;
 
 /**
  * The ecg database: a prebuilt copy from assets, opened from a fixed path in the app's data
@@ -30,17 +29,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	/** Copia il database da assets, dove non c'è ancora. */
 	public void createDataBase() throws IOException {
 		File file = new File(DB_PATH + DB_NAME);
-		if (file.exists())
-			return;
-		file.getParentFile().mkdirs();
-		InputStream in = myContext.getAssets().open(DB_NAME);
-		OutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int letti;
-		while ((letti = in.read(buffer)) > 0)
-			out.write(buffer, 0, letti);
-		out.close();
-		in.close();
+		if (!file.exists())
+			costanti.CopyAsset(myContext, DB_NAME, file);
 	}
 
 	/** Cancella il database, che il prossimo createDataBase copia di nuovo da assets. */

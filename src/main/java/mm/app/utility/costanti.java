@@ -7,6 +7,10 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class costanti {
 
@@ -34,5 +38,18 @@ public class costanti {
 
 	public static void DeleteFile(String path) {
 		new File(path).delete();
+	}
+
+	/** Copia un file di assets in file, creandone la cartella. */
+	public static void CopyAsset(Context context, String asset, File file) throws IOException {
+		file.getParentFile().mkdirs();
+		InputStream in = context.getAssets().open(asset);
+		OutputStream out = new FileOutputStream(file);
+		byte[] buffer = new byte[1024];
+		int letti;
+		while ((letti = in.read(buffer)) > 0)
+			out.write(buffer, 0, letti);
+		out.close();
+		in.close();
 	}
 }

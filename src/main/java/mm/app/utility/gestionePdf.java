@@ -7,10 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class gestionePdf {
 
@@ -21,17 +18,8 @@ public class gestionePdf {
 	public static void OpenPdfFile(Activity activity, String fileName) {
 		File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "mm.app.ecg" + "/" + fileName);
 		try {
-			if (!file.exists()) {
-				file.getParentFile().mkdirs();
-				InputStream in = activity.getAssets().open(fileName);
-				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int letti;
-				while ((letti = in.read(buffer)) > 0)
-					out.write(buffer, 0, letti);
-				out.close();
-				in.close();
-			}
+			if (!file.exists())
+				costanti.CopyAsset(activity, fileName, file);
 		} catch (IOException e) {
 			Log.e("gestionePdf", "Errore : " + e.getMessage());
 			return;

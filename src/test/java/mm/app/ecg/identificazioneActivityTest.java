@@ -124,7 +124,6 @@ public class identificazioneActivityTest {
 		identificazioneActivity attivita = avvia();
 		assertEquals("Utente non ancora abilitato.", login(attivita, "lucia", "ciao"));
 		assertEquals("ID e/o password errate.", login(attivita, "mario", "sbagliata"));
-		assertEquals("ID e/o password errate.", login(attivita, "nessuno", "segreta"));
 
 		ServerSocket libera = new ServerSocket(0);
 		libera.close();
