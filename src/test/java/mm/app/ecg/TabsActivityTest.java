@@ -94,6 +94,14 @@ public class TabsActivityTest {
 		}
 	}
 
+	/** Only the icon visibile shows, and a tap on it hands the row's PDF on. */
+	private void iconaApre(int visibile, int nascosta, String pdf) throws Exception {
+		assertEquals(View.VISIBLE, vista(visibile).getVisibility());
+		assertEquals(View.GONE, vista(nascosta).getVisibility());
+		vista(visibile).performClick();
+		apertoInMmAppEcg(pdf);
+	}
+
 	@Test
 	public void indiceConSezioniETitoli() throws Exception {
 		assertArrayEquals(INDICE, righe());
@@ -134,20 +142,14 @@ public class TabsActivityTest {
 		pagina = dettaglio(2, 1);
 		assertEquals("Derivazioni", testata());
 		assertTrue(shadowOf(pagina).getLastLoadData().data.contains("periferiche &amp; sei"));
-		assertEquals(View.VISIBLE, vista(R.id.imgPdf).getVisibility());
-		assertEquals(View.GONE, vista(R.id.tracciatoPdf).getVisibility());
-		vista(R.id.imgPdf).performClick();
-		apertoInMmAppEcg("derivazioni.pdf");
+		iconaApre(R.id.imgPdf, R.id.tracciatoPdf, "derivazioni.pdf");
 	}
 
 	@Test
 	public void tracciatoPdf() throws Exception {
 		dettaglio(4, 1);
 		assertEquals("BAV di primo grado", testata());
-		assertEquals(View.GONE, vista(R.id.imgPdf).getVisibility());
-		assertEquals(View.VISIBLE, vista(R.id.tracciatoPdf).getVisibility());
-		vista(R.id.tracciatoPdf).performClick();
-		apertoInMmAppEcg("bav.pdf");
+		iconaApre(R.id.tracciatoPdf, R.id.imgPdf, "bav.pdf");
 	}
 
 	@Test
