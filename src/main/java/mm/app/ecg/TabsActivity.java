@@ -28,9 +28,11 @@ public class TabsActivity extends FragmentActivity {
 		mTabManager = new TabManager(tabHost);
 		mTabManager.addTab(tabHost.newTabSpec("ecg").setIndicator("ECG"), ecg_indiceFragment.class);
 		mTabManager.addTab(tabHost.newTabSpec("info").setIndicator("Info"), infoFragment.class);
-		// Listening only from here on, the first tab is shown once.
+		// Listening only from here on, the first tab is shown once; after a rotation the fragments
+		// come back from the saved state.
 		tabHost.setOnTabChangedListener(mTabManager);
-		mTabManager.onTabChanged(tabHost.getCurrentTabTag());
+		if (savedInstanceState == null)
+			mTabManager.onTabChanged(tabHost.getCurrentTabTag());
 	}
 
 	/**

@@ -48,11 +48,8 @@ public class dettaglioFragment extends Fragment {
 
 		bDatiCaricati = false;
 		
-		// Only a fresh creation starts the load; after recreation from saved state bDatiCaricati
-		// stays false, so nothing is shown.
-		if (savedInstanceState == null) {
-			CaricaDati();
-		}
+		// Also after recreation from saved state, which keeps none of the loaded data.
+		CaricaDati();
 
 	}
 
@@ -82,6 +79,13 @@ public class dettaglioFragment extends Fragment {
 		// its catch swallowed the error; the flag makes the display run again here.
 		if (bDatiCaricati)
 			UploadDisplay();
+	}
+
+	// La dialog non sopravvive alla finestra dell'attività distrutta
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		progressDialog.dismiss();
 	}
 
 	public void UploadDisplay() {
@@ -118,7 +122,7 @@ public class dettaglioFragment extends Fragment {
 			
 			
 	
-			wvHtml.loadData("<HTML><body><font face='Arial'>"+sHtmlFormattato+"</font></body></HTML>", "text/html", "utf-8");
+			wvHtml.loadDataWithBaseURL(null, "<HTML><body><font face='Arial'>"+sHtmlFormattato+"</font></body></HTML>", "text/html", "utf-8", null);
 			Log.i("TEST","sHtml="+sHtml);
 			Log.i("TEST","sHtmlFormattato="+sHtmlFormattato);
 

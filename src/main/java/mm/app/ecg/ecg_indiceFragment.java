@@ -38,9 +38,7 @@ public class ecg_indiceFragment extends Fragment {
         
 		bDatiCaricati = false;
 		
-		if (savedInstanceState == null) {
-			CaricaDati();
-		}
+		CaricaDati();
 
 	}
 	
@@ -66,6 +64,13 @@ public class ecg_indiceFragment extends Fragment {
 
 	}
 
+	// La dialog non sopravvive alla finestra dell'attività distrutta
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		progressDialog.dismiss();
+	}
+
 	public void UploadDisplay() {
 
 		try {
@@ -73,8 +78,7 @@ public class ecg_indiceFragment extends Fragment {
 			TextView txtHeader = (TextView) vwFragment.findViewById(R.id.txtHeader); 
 			txtHeader.setText("INDICE");
 
-			// m_schede stays null until DbCaricaDati has run, as after recreation from saved
-			// state, where no load starts.
+			// m_schede stays null until DbCaricaDati has run.
 			if (m_schede != null) {
 
 				m_adapter = new SchedaAdapter(getActivity(), R.layout.riga_lista, m_schede);

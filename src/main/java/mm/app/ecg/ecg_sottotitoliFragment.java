@@ -56,10 +56,8 @@ public class ecg_sottotitoliFragment extends Fragment {
 		
 		bDatiCaricati = false;
 
-		// When the fragment is recreated from saved state nothing is loaded, so bDatiCaricati
-		// stays false and the list is left unfilled.
-		if(savedInstanceState == null)
-			CaricaDati();
+		// Also after recreation from saved state, which keeps none of the loaded data.
+		CaricaDati();
 	}
 
 
@@ -92,6 +90,13 @@ public class ecg_sottotitoliFragment extends Fragment {
         // sono stati caricati i dati
         if(bDatiCaricati)
         	UploadDisplay();                
+    }
+
+    // La dialog non sopravvive alla finestra dell'attività distrutta
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        progressDialog.dismiss();
     }
        
     ProgressDialog progressDialog;   

@@ -92,7 +92,7 @@ public class identificazioneActivity extends Activity {
 						public void run() {
 							// Gives this worker thread a Looper so Handler-based UI such as the
 							// alerts can be created here. loop() then blocks, keeping the thread
-							// alive to serve them.
+							// alive to serve them until they close.
 							Looper.prepare();
 							
 							try {						
@@ -127,6 +127,8 @@ public class identificazioneActivity extends Activity {
 			    		    		costanti.DeleteFile(pdfnamegraficoStatine);
 									
 									ShowCopertinaActivity();
+									// nulla da servire: il loop termina subito
+									Looper.myLooper().quit();
 									}
 
 								else if(ris_check.equals("non_abilitato")){
@@ -231,6 +233,8 @@ public class identificazioneActivity extends Activity {
 		    		    		costanti.DeleteFile(pdfnamegraficoStatine);
 	                    	
 								ShowCopertinaActivity();
+								// nulla da servire: il loop termina subito
+								Looper.myLooper().quit();
 								}
 	
 							else if(ris_check.equals("non_abilitato")){

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +24,16 @@ public class costanti {
 
 	/** Messaggio con il solo tasto OK, che esegue listener dove è dato. */
 	public static void Alert(String messaggio, Context context, DialogInterface.OnClickListener listener) {
-		new AlertDialog.Builder(context).setMessage(messaggio).setPositiveButton("OK", listener).show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(messaggio).setPositiveButton("OK", listener);
+		// Mostrato dal loop di un thread di lavoro, alla chiusura ne termina il loop
+		final Looper looper = Looper.myLooper();
+		if (looper != Looper.getMainLooper())
+			builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				public void onDismiss(DialogInterface dialog) {
+					looper.quit();
+				}
+			});
+		builder.show();
 	}
 
 	/** Memorizza l'email e la versione installata, lette da identificazioneActivity all'avvio. */

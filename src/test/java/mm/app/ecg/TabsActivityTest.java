@@ -2,10 +2,12 @@ package mm.app.ecg;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -29,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsActivityTest {
@@ -37,12 +42,20 @@ public class TabsActivityTest {
 			"QUADRI PATOLOGICI", "Blocchi atrioventricolari", "Fibrillazione atriale" };
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private ActivityController<TabsActivity> controllo;
 	private TabsActivity attivita;
 
 	@Before
 	public void avvia() {
 		DataBaseHelper.DeleteDataBase();
-		attivita = Robolectric.buildActivity(TabsActivity.class).setup().get();
+		controllo = Robolectric.buildActivity(TabsActivity.class).setup();
+		attivita = controllo.get();
+	}
+
+	/** Turns the screen: the activity is made anew from its saved state. */
+	private void ruota() {
+		controllo.recreate();
+		attivita = controllo.get();
 	}
 
 	/** The list of the screen now shown, once its rows are loaded. */
@@ -75,12 +88,25 @@ public class TabsActivityTest {
 		return attivita.findViewById(id);
 	}
 
+	/** The page that the web view shows: data handed to loadData is read as a URL, where # starts the fragment. */
+	private static String pagina(WebView vista) {
+		ShadowWebView web = shadowOf(vista);
+		if (web.getLastLoadData() != null)
+			return web.getLastLoadData().data.split("#")[0];
+		return web.getLastLoadDataWithBaseURL() == null ? null : web.getLastLoadDataWithBaseURL().data;
+	}
+
+	/** Waits for the detail page now shown. */
+	private String pagina() throws InterruptedException {
+		Attesa.finche(() -> vista(R.id.wvHtml) != null && pagina((WebView) vista(R.id.wvHtml)) != null);
+		return pagina((WebView) vista(R.id.wvHtml));
+	}
+
 	/** Opens the detail of a subtitle, waiting for its page. */
-	private WebView dettaglio(int titolo, int sottotitolo) throws InterruptedException {
+	private String dettaglio(int titolo, int sottotitolo) throws InterruptedException {
 		tocca(titolo);
 		tocca(sottotitolo);
-		Attesa.finche(() -> vista(R.id.wvHtml) != null && shadowOf((WebView) vista(R.id.wvHtml)).getLastLoadData() != null);
-		return (WebView) vista(R.id.wvHtml);
+		return pagina();
 	}
 
 	private void apertoInMmAppEcg(String pdf) throws Exception {
@@ -130,10 +156,9 @@ public class TabsActivityTest {
 
 	@Test
 	public void dettaglioConTestoEIconaPdf() throws Exception {
-		WebView pagina = dettaglio(1, 1);
+		String pagina = dettaglio(1, 1);
 		assertEquals("Onda P", testata());
-		assertTrue(shadowOf(pagina).getLastLoadData().data.contains(
-				"L&apos;onda P &egrave; la depolarizzazione degli atri: durata &#8804; 0,12 s."));
+		assertTrue(pagina.contains("L&apos;onda P &egrave; la depolarizzazione degli atri: durata &#8804; 0,12 s.</font>"));
 		assertEquals(View.GONE, vista(R.id.imgPdf).getVisibility());
 		assertEquals(View.GONE, vista(R.id.tracciatoPdf).getVisibility());
 
@@ -141,8 +166,29 @@ public class TabsActivityTest {
 		attivita.onBackPressed();
 		pagina = dettaglio(2, 1);
 		assertEquals("Derivazioni", testata());
-		assertTrue(shadowOf(pagina).getLastLoadData().data.contains("periferiche &amp; sei"));
+		assertTrue(pagina.contains("periferiche &amp; sei"));
 		iconaApre(R.id.imgPdf, R.id.tracciatoPdf, "derivazioni.pdf");
+	}
+
+	@Test
+	public void rotazioneEChiusuraDuranteIlCaricamento() throws Exception {
+		tocca(1);
+		righe();
+		ruota();
+		assertArrayEquals(new String[] { "Onde e intervalli", "Onda P", "Complesso QRS", "Intervallo QT" }, righe());
+		tocca(1);
+		pagina();
+		ruota();
+		assertTrue(pagina().contains("&#8804; 0,12 s."));
+		assertEquals("Onda P", testata());
+
+		attivita.onBackPressed();
+		attivita.onBackPressed();
+		lista().performItemClick(null, 1, 1);
+		attivita.getSupportFragmentManager().executePendingTransactions();
+		Dialog attesa = ShadowDialog.getLatestDialog();
+		controllo.pause().stop().destroy();
+		assertFalse(attesa.isShowing());
 	}
 
 	@Test
