@@ -40,6 +40,7 @@ public class TabsActivityTest {
 
 	private static final String[] INDICE = { "PRINCIPI DI ELETTROCARDIOGRAFIA", "Onde e intervalli", "Derivazioni",
 			"QUADRI PATOLOGICI", "Blocchi atrioventricolari", "Fibrillazione atriale" };
+	private static final String[] ONDE = { "Onde e intervalli", "Onda P", "Complesso QRS", "Intervallo QT" };
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<TabsActivity> controllo;
@@ -143,7 +144,7 @@ public class TabsActivityTest {
 	@Test
 	public void sottotitoliEPrecedente() throws Exception {
 		tocca(1);
-		assertArrayEquals(new String[] { "Onde e intervalli", "Onda P", "Complesso QRS", "Intervallo QT" }, righe());
+		assertArrayEquals(ONDE, righe());
 		assertEquals("Principi di elettrocardiografia", testata());
 		vista(R.id.btnPrec).performClick();
 		assertArrayEquals(INDICE, righe());
@@ -173,9 +174,9 @@ public class TabsActivityTest {
 	@Test
 	public void rotazioneEChiusuraDuranteIlCaricamento() throws Exception {
 		tocca(1);
-		righe();
+		lista();
 		ruota();
-		assertArrayEquals(new String[] { "Onde e intervalli", "Onda P", "Complesso QRS", "Intervallo QT" }, righe());
+		assertArrayEquals(ONDE, righe());
 		tocca(1);
 		pagina();
 		ruota();
@@ -203,7 +204,7 @@ public class TabsActivityTest {
 		dettaglio(1, 2);
 		assertEquals("Complesso QRS", testata());
 		attivita.onBackPressed();
-		assertArrayEquals(new String[] { "Onde e intervalli", "Onda P", "Complesso QRS", "Intervallo QT" }, righe());
+		assertArrayEquals(ONDE, righe());
 		attivita.onBackPressed();
 		assertArrayEquals(INDICE, righe());
 		assertEquals("INDICE", testata());
