@@ -286,16 +286,16 @@ public class ecg_indiceFragment extends Fragment {
 			return sezione;
 		}
 
-		public void setSezione(String valMinimo) {
-			this.sezione = valMinimo;
+		public void setSezione(String sezione) {
+			this.sezione = sezione;
 		}
 
 		public String getTitolo() {
 			return titolo;
 		}
 
-		public void setTitolo(String valMassimo) {
-			this.titolo = valMassimo;
+		public void setTitolo(String titolo) {
+			this.titolo = titolo;
 		}	    
 
 	}
