@@ -158,7 +158,7 @@ public class identificazioneActivity extends Activity {
 				} else {
 					setContentView(R.layout.identificazione);
 					
-					SetListenerBotttoni();
+					SetListenerBottoni();
 				}
 				
 		    	}
@@ -265,7 +265,7 @@ public class identificazioneActivity extends Activity {
 		}
 	}
 
-	private void SetListenerBotttoni(){
+	private void SetListenerBottoni(){
 		Button bottone_login=(Button)findViewById(R.id.btnLogin);
 		bottone_login.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {			
