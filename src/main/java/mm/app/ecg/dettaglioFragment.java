@@ -158,10 +158,8 @@ public class dettaglioFragment extends Fragment {
 
 	private void DbCaricaDati() {
 
-		DataBaseHelper db;
 		DataBaseHelper myDbHelper;
 
-		db = new DataBaseHelper(getActivity());
 		myDbHelper = new DataBaseHelper(getActivity());
 
 		SQLiteDatabase SqlDb;

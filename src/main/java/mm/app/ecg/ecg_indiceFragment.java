@@ -118,10 +118,8 @@ public class ecg_indiceFragment extends Fragment {
 	}
 	private void DbCaricaDati() {
 
-		DataBaseHelper db;
 		DataBaseHelper myDbHelper;
 
-		db = new DataBaseHelper(getActivity());
 		myDbHelper = new DataBaseHelper(getActivity());
 
 		m_schede = new ArrayList<Scheda>();

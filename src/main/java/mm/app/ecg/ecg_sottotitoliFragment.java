@@ -164,7 +164,6 @@ public class ecg_sottotitoliFragment extends Fragment {
      */
     private void DbCaricaDati(){
     	 
-		new DataBaseHelper(getActivity());
 		DataBaseHelper myDbHelper = new DataBaseHelper(getActivity());
 		
 		m_schede = new ArrayList<Scheda>();    
