@@ -305,7 +305,7 @@ public class ecg_sottotitoliFragment extends Fragment {
                 	// è una riga di intestazione?
                 	if(o.getId().equals(""))
                 	{
-                		v = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.riga_testata, null);;            	
+                		v = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.riga_testata, null);            	
                 	}
                 	else
                 	{	                	
