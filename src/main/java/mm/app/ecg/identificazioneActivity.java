@@ -276,10 +276,10 @@ public class identificazioneActivity extends Activity {
 		
 		final EditText txt_password=(EditText)findViewById(R.id.txtPassword);
 		txt_password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-		    public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		        // Only the Done action triggers login. Returning false leaves the default editor
 		        // handling in place.
-		        if (arg1 == EditorInfo.IME_ACTION_DONE){
+		        if (actionId == EditorInfo.IME_ACTION_DONE){
 		    		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		    		imm.hideSoftInputFromWindow(txt_password.getWindowToken(), 0);
 		        	//nasconde la soft input, e conferma il login									
