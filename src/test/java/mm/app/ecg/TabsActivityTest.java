@@ -89,12 +89,10 @@ public class TabsActivityTest {
 		return attivita.findViewById(id);
 	}
 
-	/** The page that the web view shows: data handed to loadData is read as a URL, where # starts the fragment. */
+	/** The page handed to the web view whole, so that a # in it starts no URL fragment. */
 	private static String pagina(WebView vista) {
-		ShadowWebView web = shadowOf(vista);
-		if (web.getLastLoadData() != null)
-			return web.getLastLoadData().data.split("#")[0];
-		return web.getLastLoadDataWithBaseURL() == null ? null : web.getLastLoadDataWithBaseURL().data;
+		ShadowWebView.LoadDataWithBaseURL dati = shadowOf(vista).getLastLoadDataWithBaseURL();
+		return dati == null ? null : dati.data;
 	}
 
 	/** Waits for the detail page now shown. */
